@@ -83,8 +83,7 @@ public final class BlackCoffinChargeController {
             syncKeybindStateIfNeeded(false, false);
             return;
         }
-        // A non-null value here does the same full reset, so a hold can't build up or be released
-        // while it is set.
+        // An open screen does the same full reset, so a hold can't build up or be released behind it.
         if (mc.field_71462_r != null) {
             cancelHeldIncantation();
             resetCharge(false);
