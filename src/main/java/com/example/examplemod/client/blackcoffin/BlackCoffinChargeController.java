@@ -60,8 +60,7 @@ public final class BlackCoffinChargeController {
         registered = true;
         ClientRegistry.registerKeyBinding(KEY_CAST);
         ClientRegistry.registerKeyBinding(KEY_THIRDFORM);
-        BlackCoffinChargeController inst = new BlackCoffinChargeController();
-        FMLCommonHandler.instance().bus().register(inst);
+        FMLCommonHandler.instance().bus().register(new BlackCoffinChargeController());
     }
 
     /**
@@ -235,8 +234,7 @@ public final class BlackCoffinChargeController {
             if (elapsed < 0L) {
                 elapsed = 0L;
             }
-            long rem = (long) storedRemaining - elapsed;
-            return rem > 0L;
+            return storedRemaining - elapsed > 0L;
         } catch (Throwable ignored) {
             return false;
         }
@@ -405,7 +403,7 @@ public final class BlackCoffinChargeController {
      */
     private static String ticksToSeconds(int ticks) {
         int tenths = (int) Math.ceil(ticks / 2.0);
-        return String.valueOf(tenths / 10) + "." + String.valueOf(tenths % 10);
+        return tenths / 10 + "." + tenths % 10;
     }
 
     public static int getCastKeyCode() {
@@ -495,7 +493,7 @@ public final class BlackCoffinChargeController {
         }
         try {
             String s = GameSettings.func_74298_c(kb.func_151463_i());
-            if (s == null || s.length() <= 0) {
+            if (s == null || s.isEmpty()) {
                 return fallback;
             }
             return s;
